@@ -1,0 +1,89 @@
+package com.ni.smsreader;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.speech.tts.TextToSpeech;
+import android.widget.Toast;
+
+import java.util.Locale;
+
+public class TestToS {
+    public static final String My_PREF = "MyPref";//Shared Preference
+    TextToSpeech tts;
+    Context myContext;
+    SharedPreferences pref; //Shared Preference
+
+    public TestToS(Context cnt){
+        myContext = cnt;
+    }
+
+    /**
+     * Each call builds a new engine and replaces tts, so stopSpeeching only reaches the latest
+     * one.
+     */
+    public void speechThisText(final String textForSpeech, final String message){
+
+
+        tts = new TextToSpeech(myContext ,new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if(status == TextToSpeech.SUCCESS){
+                    // 0 is LANG_AVAILABLE. If the stored voice value matches neither branch, the
+                    // language is left unchanged and no toast is shown.
+                    int result = 0;
+
+                    pref = myContext.getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    if(pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("enable_male_voice")){
+                        result=tts.setLanguage(Locale.UK);
+                    } else if(pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("disable_male_voice")) {
+                        result=tts.setLanguage(Locale.US);
+                    }
+
+                    if(result==TextToSpeech.LANG_MISSING_DATA || result==TextToSpeech.LANG_NOT_SUPPORTED){
+                        Toast.makeText(myContext.getApplicationContext(), "Language not supported", Toast.LENGTH_LONG).show();
+                    }
+
+                }
+
+                // 1.0 is normal speed, so 0.6 speaks at 60% of it.
+                tts.setSpeechRate((float) 0.6); // to control the Speech Rate
+
+                // Runs off the main thread so the sleeps do not block it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        for(int i = 0; i< 3;i++) {
+
+                            // QUEUE_ADD appends rather than interrupting. The text is queued three
+                            // times, 3 s apart, and then the message, about 9 s after the first.
+                            tts.speak(textForSpeech, TextToSpeech.QUEUE_ADD, null);
+                            try {
+                                Thread.sleep(3000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        tts.speak(message, TextToSpeech.QUEUE_ADD, null);
+
+                    }
+                }).start();
+            }
+        });
+
+    }
+
+
+
+    // to stop the speeching
+    public void stopSpeeching(){
+        if(tts !=null){
+            tts.stop();
+            tts.shutdown();
+        }
+    }
+
+
+}
