@@ -1,5 +1,6 @@
 package com.ni.smsreader;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -81,6 +82,8 @@ public class MyActivity extends Activity {
         setContentView(R.layout.activity_my);
         // Comes after setContentView so the activity's layout is already in place.
         StartAppAd.showSlider(this);
+        // MyReceiver needs these to announce calls and read SMS.
+        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.RECEIVE_SMS}, 0);
 
         getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_bg));
 
