@@ -14,13 +14,10 @@ import android.telephony.TelephonyManager;
  * and reads incoming SMS aloud through the TestToS that MyApplication holds.
  */
 public class MyReceiver extends BroadcastReceiver {
-    public static final String My_PREF = "MyPref";//Shared Preference
-    SharedPreferences pref; //Shared Preference
-
     @Override
     public void onReceive(Context context, Intent intent) {
         MyApplication myApplication = (MyApplication) context.getApplicationContext();
-        pref = context.getApplicationContext().getSharedPreferences(My_PREF, 0);
+        SharedPreferences pref = myApplication.getSharedPreferences(MyActivity.My_PREF, 0);
 
         // On silent or vibrate nothing is spoken unless the speak-on-silent switch is on.
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
