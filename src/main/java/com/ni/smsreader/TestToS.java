@@ -18,13 +18,15 @@ public class TestToS {
     }
 
     /**
-     * Each call builds a new engine and replaces tts, so stopSpeeching only reaches the latest
-     * one.
+     * Each call shuts the previous engine down and builds a new one into tts, so stopSpeeching
+     * reaches every engine that is still speaking.
      */
     public void speechThisText(final String textForSpeech, final String message){
 
-
-        tts = new TextToSpeech(myContext ,new TextToSpeech.OnInitListener() {
+        stopSpeeching();
+        // The listener and its thread keep to this call's engine, whatever tts later holds.
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        engine[0] = tts = new TextToSpeech(myContext ,new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status == TextToSpeech.SUCCESS){
@@ -34,19 +36,22 @@ public class TestToS {
 
                     pref = myContext.getApplicationContext().getSharedPreferences(My_PREF, 0);
                     if(pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("enable_male_voice")){
-                        result=tts.setLanguage(Locale.UK);
+                        result=engine[0].setLanguage(Locale.UK);
                     } else if(pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("disable_male_voice")) {
-                        result=tts.setLanguage(Locale.US);
+                        result=engine[0].setLanguage(Locale.US);
                     }
 
                     if(result==TextToSpeech.LANG_MISSING_DATA || result==TextToSpeech.LANG_NOT_SUPPORTED){
                         Toast.makeText(myContext.getApplicationContext(), "Language not supported", Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(myContext.getApplicationContext(), "Text to speech not available", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // 1.0 is normal speed, so 0.6 speaks at 60% of it.
-                tts.setSpeechRate((float) 0.6); // to control the Speech Rate
+                engine[0].setSpeechRate((float) 0.6); // to control the Speech Rate
 
                 // Runs off the main thread so the sleeps do not block it.
                 new Thread(new Runnable() {
@@ -57,7 +62,7 @@ public class TestToS {
 
                             // QUEUE_ADD appends rather than interrupting. The text is queued three
                             // times, 3 s apart, and then the message, about 9 s after the first.
-                            tts.speak(textForSpeech, TextToSpeech.QUEUE_ADD, null);
+                            engine[0].speak(textForSpeech, TextToSpeech.QUEUE_ADD, null);
                             try {
                                 Thread.sleep(3000);
                             } catch (InterruptedException e) {
@@ -66,7 +71,7 @@ public class TestToS {
 
                         }
 
-                        tts.speak(message, TextToSpeech.QUEUE_ADD, null);
+                        engine[0].speak(message, TextToSpeech.QUEUE_ADD, null);
 
                     }
                 }).start();

@@ -97,6 +97,9 @@ public class MyReceiverTest {
 
         call(TelephonyManager.EXTRA_STATE_RINGING);
         assertSame(testToS, app.getTestToS());
+        // The answered call's thread repeats into its own, shut-down engine, not into the new one.
+        Thread.sleep(3500);
+        assertTrue(shadowOf(testToS.tts).getSpokenTextList().isEmpty());
     }
 
     @Test
@@ -122,8 +125,10 @@ public class MyReceiverTest {
                 "Hello there"), spoken(4));
         assertEquals(Locale.UK, shadowOf(app.getTestToS().tts).getCurrentLanguage());
 
+        TextToSpeech first = app.getTestToS().tts;
         store("tb_enable_male_voice", "disable_male_voice");
         sms();
+        assertTrue(shadowOf(first).isShutdown());
         spoken(1);
         assertEquals(Locale.US, shadowOf(app.getTestToS().tts).getCurrentLanguage());
     }
@@ -145,7 +150,7 @@ public class MyReceiverTest {
     }
 
     @Test
-    public void missingLanguageIsToasted() throws InterruptedException {
+    public void missingLanguageAndFailedEngineAreToasted() throws InterruptedException {
         store("tb_enable_call_announcer", "enable_call_announcer");
         store("tb_enable_male_voice", "disable_male_voice");
 
@@ -159,5 +164,12 @@ public class MyReceiverTest {
         spoken(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        TextToSpeech failed = app.getTestToS().tts;
+        shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Text to speech not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(failed).getSpokenTextList().isEmpty());
     }
 }
