@@ -89,14 +89,13 @@ public class MyActivity extends Activity {
 
 
         tb_enable_call_announcer = (ToggleButton) findViewById(R.id.tb_enable_call_announcer);
-        // Mode 0 is MODE_PRIVATE.
-        pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+        pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
 
         // An empty string means the key was never written. The default is stored once, and on the
         // first run the call announcer starts enabled. Any other stored value leaves the toggle as
         // the layout set it.
         if (pref.getString("tb_enable_call_announcer", "").equalsIgnoreCase("")) {
-            pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+            pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
             editor = pref.edit();
             editor.putString("tb_enable_call_announcer", "enable_call_announcer");
             editor.commit();
@@ -111,7 +110,7 @@ public class MyActivity extends Activity {
             public void onClick(View v) {
 
                 if (tb_enable_call_announcer.isChecked()) {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_call_announcer", "enable_call_announcer");
                     // commit() writes synchronously, so the service side sees the new value at
@@ -119,7 +118,7 @@ public class MyActivity extends Activity {
                     editor.commit();
 
                 } else {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_call_announcer", "disable_call_announcer");
                     editor.commit();
@@ -129,12 +128,12 @@ public class MyActivity extends Activity {
 
 
         tb_enable_on_silent_mode = (ToggleButton) findViewById(R.id.tb_enable_on_silent_mode);
-        pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+        pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
 
         // Unlike the call announcer, silent-mode, SMS reader and male voice all default to
         // disabled on the first run.
         if (pref.getString("tb_enable_on_silent_mode", "").equalsIgnoreCase("")) {
-            pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+            pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
             editor = pref.edit();
             editor.putString("tb_enable_on_silent_mode", "disable_on_silent_mode");
             editor.commit();
@@ -149,13 +148,13 @@ public class MyActivity extends Activity {
             public void onClick(View v) {
 
                 if (tb_enable_on_silent_mode.isChecked()) {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_on_silent_mode", "enable_on_silent_mode");
                     editor.commit();
 
                 } else {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_on_silent_mode", "disable_on_silent_mode");
                     editor.commit();
@@ -165,10 +164,10 @@ public class MyActivity extends Activity {
 
 
         tb_enable_sms_reader = (ToggleButton) findViewById(R.id.tb_enable_sms_reader);
-        pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+        pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
 
         if (pref.getString("tb_enable_sms_reader", "").equalsIgnoreCase("")) {
-            pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+            pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
             editor = pref.edit();
             editor.putString("tb_enable_sms_reader", "disable_sms_reader");
             editor.commit();
@@ -185,13 +184,13 @@ public class MyActivity extends Activity {
             public void onClick(View v) {
 
                 if (tb_enable_sms_reader.isChecked()) {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_sms_reader", "enable_sms_reader");
                     editor.commit();
 
                 } else {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_sms_reader", "disable_sms_reader");
                     editor.commit();
@@ -201,10 +200,10 @@ public class MyActivity extends Activity {
 
         // Giving user to choose the voice tone
         tb_enable_male_voice = (ToggleButton) findViewById(R.id.tb_enable_male_voice);
-        pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+        pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
 
         if (pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("")) {
-            pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+            pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
             editor = pref.edit();
             // TestToS compares against exactly "enable_male_voice" and "disable_male_voice",
             // ignoring case. Renaming these values changes which locale it picks.
@@ -221,13 +220,13 @@ public class MyActivity extends Activity {
             public void onClick(View v) {
 
                 if (tb_enable_male_voice.isChecked()) {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_male_voice", "enable_male_voice");
                     editor.commit();
 
                 } else {
-                    pref = getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     editor = pref.edit();
                     editor.putString("tb_enable_male_voice", "disable_male_voice");
                     editor.commit();

@@ -17,7 +17,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         MyApplication myApplication = (MyApplication) context.getApplicationContext();
-        SharedPreferences pref = myApplication.getSharedPreferences(MyActivity.My_PREF, 0);
+        SharedPreferences pref = myApplication.getSharedPreferences(MyActivity.My_PREF, Context.MODE_PRIVATE);
 
         // On silent or vibrate nothing is spoken unless the speak-on-silent switch is on.
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -30,11 +30,11 @@ public class TestToS {
             @Override
             public void onInit(int status) {
                 if(status == TextToSpeech.SUCCESS){
-                    // 0 is LANG_AVAILABLE. If the stored voice value matches neither branch, the
-                    // language is left unchanged and no toast is shown.
-                    int result = 0;
+                    // If the stored voice value matches neither branch, the language is left
+                    // unchanged and no toast is shown.
+                    int result = TextToSpeech.LANG_AVAILABLE;
 
-                    pref = myContext.getApplicationContext().getSharedPreferences(My_PREF, 0);
+                    pref = myContext.getApplicationContext().getSharedPreferences(My_PREF, Context.MODE_PRIVATE);
                     if(pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("enable_male_voice")){
                         result=engine[0].setLanguage(Locale.UK);
                     } else if(pref.getString("tb_enable_male_voice", "").equalsIgnoreCase("disable_male_voice")) {
