@@ -51,7 +51,7 @@ public class TestToS {
                 }
 
                 // 1.0 is normal speed, so 0.6 speaks at 60% of it.
-                engine[0].setSpeechRate((float) 0.6); // to control the Speech Rate
+                engine[0].setSpeechRate(0.6f); // to control the Speech Rate
 
                 // Runs off the main thread so the sleeps do not block it.
                 new Thread(new Runnable() {
